@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.Test;
+
+public class SplashKeysTest {
+
+    static final int[][] ANIMATIONS = { { 361, 425 }, { 426, 489 }, { 490, 598 }, { 643, 722 },
+            { 773, 837 }, { 838, 945 } };
+
+    void assertAnimation(App app, int number) throws Exception {
+        int[] range = ANIMATIONS[number - 1];
+        assertEquals(Integer.valueOf(range[1]), app.get(app.current(), "endImgIndex"));
+        int frame = app.frame();
+        assertTrue(number + ": " + frame, frame >= range[0] && frame <= range[1]);
+    }
+
+    @Test
+    public void numberKeysSelectAnimationsAndLeftRightWrap() throws Exception {
+        App app = new App().withFiles().start();
+        app.await("SplashScreen");
+        for (int number = 1; number <= 6; number++) {
+            app.key(Canvas.KEY_NUM0 + number);
+            Thread.sleep(200);
+            assertAnimation(app, number);
+        }
+        Object before = app.player();
+        app.key(Canvas.KEY_NUM2);
+        long end = System.currentTimeMillis() + 5000;
+        while ((app.player() == null || app.player() == before) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(app.player() != null && app.player() != before);
+        assertEquals(Integer.valueOf(2), app.get(app.current(), "soundFileIndex"));
+
+        app.key(Canvas.KEY_NUM1);
+        app.key(-3);
+        app.await("javax.microedition.lcdui.Form", 2000);
+        app.command("cmdToLstPlayList");
+        Displayable splash = app.await("SplashScreen", 2000);
+        app.key(-4);
+        Thread.sleep(200);
+        assertAnimation(app, 1);
+        app.key(-4);
+        Thread.sleep(200);
+        assertAnimation(app, 2);
+        assertEquals(splash, app.current());
+    }
+}
