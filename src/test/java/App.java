@@ -14,8 +14,6 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-import com.sun.net.httpserver.HttpServer;
-
 /**
  * Starts the app as the README does, in MicroEmulator's headless mode, on a phone with an SD card
  * whose storage is a temporary folder, and drives it as a user does. One app start a JVM.
@@ -24,13 +22,11 @@ class App {
 
     static final int[][] FRAMES = { { 361, 598 }, { 643, 945 } };
 
-    final File home;
     final File santas;
-    HttpServer media;
     MIDlet midlet;
 
     App() throws Exception {
-        home = Files.createTempDirectory("phone").toFile();
+        File home = Files.createTempDirectory("phone").toFile();
         santas = new File(home, ".microemulator/filesystem/SDCard/santas");
         santas.mkdirs();
         System.setProperty("user.home", home.getPath());
@@ -43,7 +39,7 @@ class App {
 
     /** Starts the media stand-in on the port the proxy setting names. */
     App withMedia() throws Exception {
-        media = MediaServer.start(Integer.getInteger("http.proxyPort").intValue());
+        MediaServer.start(Integer.getInteger("http.proxyPort").intValue());
         return this;
     }
 
