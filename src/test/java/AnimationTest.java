@@ -9,13 +9,10 @@ public class AnimationTest {
         App app = new App().withFiles().start();
         app.await("SplashScreen");
         assertTrue(app.frame() >= 838);
-        long end = System.currentTimeMillis() + 15000;
-        while (app.frame() != 723 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        app.until(15000, () -> app.frame() == 723);
         boolean end772 = false;
         boolean again = false;
-        end = System.currentTimeMillis() + 7000;
+        long end = System.currentTimeMillis() + 7000;
         while (!again && System.currentTimeMillis() < end) {
             int frame = app.frame();
             assertTrue(String.valueOf(frame), frame >= 723 && frame <= 772);

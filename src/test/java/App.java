@@ -3,6 +3,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Command;
@@ -57,12 +58,17 @@ class App {
 
     App start(String... args) throws Exception {
         Headless.main(args.length == 0 ? new String[] { "--impl", "Phone", "MP3Player" } : args);
-        long end = System.currentTimeMillis() + 10000;
-        while (midlet == null && System.currentTimeMillis() < end) {
-            midlet = MIDletBridge.getCurrentMIDlet();
-            Thread.sleep(50);
-        }
+        until(10000, () -> (midlet = MIDletBridge.getCurrentMIDlet()) != null);
         return this;
+    }
+
+    /** Polls the condition until it holds or the time is up, and returns its last answer. */
+    boolean until(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.call().booleanValue() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return condition.call().booleanValue();
     }
 
     Displayable current() {
@@ -70,7 +76,7 @@ class App {
     }
 
     DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+        return access().getDisplayAccess();
     }
 
     MIDletAccess access() {
@@ -83,15 +89,10 @@ class App {
     }
 
     Displayable await(String screen, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Displayable d = current();
-            if (d != null && d.getClass().getName().equals(screen)) {
-                return d;
-            }
-            Thread.sleep(50);
+        if (!until(millis, () -> current() != null && current().getClass().getName().equals(screen))) {
+            throw new AssertionError("no " + screen + " screen; current: " + current());
         }
-        throw new AssertionError("no " + screen + " screen; current: " + current());
+        return current();
     }
 
     void key(int code) {
@@ -103,11 +104,7 @@ class App {
     }
 
     boolean destroyed() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        return MIDletBridge.getCurrentMIDlet() != midlet;
+        return until(5000, () -> MIDletBridge.getCurrentMIDlet() != midlet);
     }
 
     /** A field of the app's own classes, which MicroEmulator loads apart from the test's. */

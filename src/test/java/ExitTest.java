@@ -9,10 +9,7 @@ public class ExitTest {
     public void rightSoftKeyReleasesThePlayerAndEndsTheApp() throws Exception {
         App app = new App().withFiles().start();
         app.await("SplashScreen");
-        long end = System.currentTimeMillis() + 5000;
-        while (app.player() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        app.until(5000, () -> app.player() != null);
         app.key(-7);
         assertTrue(app.destroyed());
         assertNull(app.player());

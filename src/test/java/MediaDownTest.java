@@ -14,10 +14,7 @@ public class MediaDownTest {
         App app = new App().start();
         Form download = (Form) app.await("javax.microedition.lcdui.Form", 10000);
         StringItem info = (StringItem) download.get(1);
-        long end = System.currentTimeMillis() + 10000;
-        while (info.getText().indexOf("Error") < 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        app.until(10000, () -> info.getText().indexOf("Error") >= 0);
         assertTrue(info.getText(), info.getText().indexOf("Error Downloading Song") >= 0);
         Thread.sleep(1000);
         assertSame(download, app.current());

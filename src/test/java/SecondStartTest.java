@@ -1,5 +1,5 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -8,11 +8,9 @@ public class SecondStartTest {
     @Test
     public void storedMediaGoStraightToTheSplash() throws Exception {
         App app = new App().withFiles().start();
-        long end = System.currentTimeMillis() + 10000;
-        while (!"SplashScreen".equals(app.current().getClass().getName()) && System.currentTimeMillis() < end) {
+        assertTrue(app.until(10000, () -> {
             assertFalse(app.current() instanceof javax.microedition.lcdui.Form);
-            Thread.sleep(10);
-        }
-        assertEquals("SplashScreen", app.current().getClass().getName());
+            return app.current() != null && "SplashScreen".equals(app.current().getClass().getName());
+        }));
     }
 }

@@ -29,11 +29,7 @@ public class SplashKeysTest {
         }
         Object before = app.player();
         app.key(Canvas.KEY_NUM2);
-        long end = System.currentTimeMillis() + 5000;
-        while ((app.player() == null || app.player() == before) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(app.player() != null && app.player() != before);
+        assertTrue(app.until(5000, () -> app.player() != null && app.player() != before));
         assertEquals(Integer.valueOf(2), app.get(app.current(), "soundFileIndex"));
 
         app.key(Canvas.KEY_NUM1);
