@@ -297,6 +297,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 					filecon.delete();
 
 				}
+				filecon.close();
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
 
@@ -343,8 +344,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 						if (loadHttpFile(url, gauge, info, filecon, index,
 								temp)) {
 							filecon.rename(index + ".png");
-						} else if (filecon.exists()) {
-							filecon.delete();
+						} else {
+							if (filecon.exists())
+								filecon.delete();
 							return false;
 						}
 					} catch (Exception e) {
@@ -394,8 +396,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 						if (loadHttpFile(url, gauge, info, filecon, index,
 								temp)) {
 							filecon.rename(index + ".png");
-						} else if (filecon.exists()) {
-							filecon.delete();
+						} else {
+							if (filecon.exists())
+								filecon.delete();
 							return false;
 						}
 					} catch (Exception e) {
@@ -426,8 +429,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 			filecon = (FileConnection) Connector.open(fullMusicPath
 					+ index + ".mp3");
 
-			// An empty 2.mp3 left by an earlier failed attempt is deleted before create().
-			if (filecon.exists() && filecon.fileSize() == 0)
+			// A 2.mp3 left by an earlier attempt, which may be cut short, is deleted before create().
+			if (filecon.exists())
 				filecon.delete();
 
 			filecon.create();
@@ -436,8 +439,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 				// 541 is passed so the progress text reads "File 541 of 541".
 				if (loadHttpFile(url, gauge, info, filecon, 541, 541)) {
 
-				} else if (filecon.exists()) {
-					filecon.delete();
+				} else {
+					if (filecon.exists())
+						filecon.delete();
 					return false;
 				}
 			} catch (Exception e) {
@@ -717,13 +721,17 @@ public class MP3Player extends MIDlet implements CommandListener,
 			}
 		} finally {
 			// This finally also runs after the failure returns; whenever the connection was opened
-			// the folder is marked hidden if not already, and IOExceptions from that are ignored.
+			// the folder is marked hidden if not already, and IOExceptions from that are ignored;
+			// the connection is closed either way.
 			try {
 				if (filecon != null) {
-					if (!filecon.isHidden()) {
-						filecon.setHidden(true);
+					try {
+						if (!filecon.isHidden()) {
+							filecon.setHidden(true);
+						}
+					} finally {
+						filecon.close();
 					}
-					filecon.close();
 				}
 			} catch (IOException e) {
 			}
@@ -856,9 +864,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 	public void processPlay(int index) {
 		System.gc();
 		InputStream din = null;
-		// The old player is released before the new one is created.
+		// The old player is released and closed before the new one is created.
 		if (player != null) {
 			player.deallocate();
+			player.close();
 			player = null;
 		}
 		System.gc();
@@ -871,6 +880,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 				if (din != null) {
 					player = Manager.createPlayer(din, "audio/mpeg");
+				} else {
+					return;
 				}
 
 			} else {
@@ -882,9 +893,12 @@ public class MP3Player extends MIDlet implements CommandListener,
 			player.realize();
 			player.prefetch();
 		} catch (IOException e1) {
+			// No sound plays when the player can't be made; the animation goes on.
 			e1.printStackTrace();
+			return;
 		} catch (MediaException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		volumeControl = (VolumeControl) (player.getControl("VolumeControl"));
 		if (volumeControl != null) {
@@ -949,8 +963,8 @@ public class MP3Player extends MIDlet implements CommandListener,
 		try {
 			// Opening these connections makes the platform ask for network and file access before
 			// the checks below; any failure is ignored.
-			Connector.open("http://www.google.com");
-			Connector.open(getFullMusicPath(), Connector.READ_WRITE);
+			Connector.open("http://www.google.com").close();
+			Connector.open(getFullMusicPath(), Connector.READ_WRITE).close();
 		} catch (Exception e) {
 			// Failures are ignored; the permission checks below decide.
 		} catch (Error e) {

@@ -87,6 +87,11 @@ public class SplashScreen extends Canvas implements Runnable {
             // identified.
             alert.setString(imgIndex + " Error Resuming the Player. Error message: " + e.getMessage());
             mp3Player.switchDisplayable(alert, null);
+            try {
+                if (is != null) is.close();
+                if (filecon != null) filecon.close();
+            } catch (IOException e2) {
+            }
         }
 
     }
@@ -240,7 +245,9 @@ public class SplashScreen extends Canvas implements Runnable {
             mp3Player.getDisplay().setCurrent(mp3Player.getHelp());
         }
         // This remembers the first frame of the selected animation so run() can replay it from
-        // here.
-        tempImgIndex = imgIndex;
+        // here; other keys leave it.
+        if (keycode >= KEY_NUM1 && keycode <= KEY_NUM6) {
+            tempImgIndex = imgIndex;
+        }
     }
 }

@@ -1,10 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.List;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class SplashKeysTest {
 
@@ -19,7 +23,7 @@ public class SplashKeysTest {
     }
 
     @Test
-    public void numberKeysSelectAnimationsAndLeftRightWrap() throws Exception {
+    public void numberKeysSelectAnimationsAndSoundsAndLeftRightWrap() throws Exception {
         App app = new App().withFiles().start();
         app.await("SplashScreen");
         for (int number = 1; number <= 6; number++) {
@@ -31,6 +35,13 @@ public class SplashKeysTest {
         app.key(Canvas.KEY_NUM2);
         assertTrue(app.until(5000, () -> app.player() != null && app.player() != before));
         assertEquals(Integer.valueOf(2), app.get(app.current(), "soundFileIndex"));
+        Object two = app.player();
+        app.key(Canvas.KEY_NUM4);
+        assertTrue(app.until(5000, () -> app.player() != null && app.player() != two));
+        assertEquals(1, ((List) app.get(MIDletBridge.class, "players")).size());
+        assertTrue(new File(app.santas, "2.mp3").delete());
+        app.key(Canvas.KEY_NUM2);
+        assertTrue(app.until(3000, () -> app.frame() > 435));
 
         app.key(Canvas.KEY_NUM1);
         app.key(-3);

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -11,10 +12,10 @@ import org.junit.Test;
 public class WideResumeTest {
 
     @Test
-    public void wideScreenRemovesLeftoversAndFetchesMissingFilesFromThe320Folder() throws Exception {
+    public void wideScreenRemovesLeftoversAndFetchesMissingFilesFromThe320FolderAndSoundTwoAgain() throws Exception {
         App app = new App().withMedia().withFiles();
         assertTrue(new File(app.santas, "500.png").delete());
-        assertTrue(new File(app.santas, "2.mp3").delete());
+        Files.write(new File(app.santas, "2.mp3").toPath(), new byte[10]);
         assertTrue(new File(app.santas, "520.a").createNewFile());
         app.start("--impl", "Phone", "--resizableDevice", "360", "640", "MP3Player");
         app.await("SplashScreen");
@@ -23,6 +24,6 @@ public class WideResumeTest {
         assertEquals(1, ImageIO.read(new File(app.santas, "501.png")).getWidth());
         assertFalse(new File(app.santas, "520.a").exists());
         assertFalse(new File(app.santas, "500.a").exists());
-        assertTrue(new File(app.santas, "2.mp3").length() > 0);
+        assertEquals(new File("stubs/2.mp3").length(), new File(app.santas, "2.mp3").length());
     }
 }
