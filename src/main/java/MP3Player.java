@@ -279,7 +279,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 			if (!isFileExisted(i + ".png"))
 				return false;
 		}
-		if (!isFileExisted("2" + ".mp3"))
+		if (!isFileExisted("2.mp3"))
 			return false;
 
 		return true;
@@ -491,7 +491,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 					// Enough space to store the song.
 					DataOutputStream out = null;
 					try {
-						out = (DataOutputStream) filecon.openDataOutputStream();
+						out = filecon.openDataOutputStream();
 						if (len > 0) {
 							byte[] buffer = new byte[BUFFER_SIZE];
 							long byteDone = 0;
@@ -1030,9 +1030,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		cmdMute = new Command("Mute", Command.BACK, 2);
 		cmdUnmute = new Command("Sound", Command.BACK, 2);
 
-		// UNREALIZED is a static constant, so reading it through player works while player is
-		// still null.
-		beforePauseAppState = player.UNREALIZED;
+		beforePauseAppState = Player.UNREALIZED;
 	}
 
 	protected void startApp() {

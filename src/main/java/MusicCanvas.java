@@ -9,7 +9,7 @@ public class MusicCanvas extends Canvas implements Runnable {
 
     private MP3Player mp3Player;
 
-    Font fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+    Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     /**
      * Creates the loading screen and starts the thread that leads on to the splash or the

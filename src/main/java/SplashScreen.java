@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
@@ -18,7 +17,7 @@ public class SplashScreen extends Canvas implements Runnable {
 
     private MP3Player mp3Player;
 
-    Font fontMedium = Font.getFont(0, 0, Font.SIZE_MEDIUM);
+    Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     Image image;
     int imgIndex = 838;
     int tempImgIndex = 838;
@@ -72,12 +71,12 @@ public class SplashScreen extends Canvas implements Runnable {
 
             g.setFont(fontMedium);
             // These labels match keyPressed, where -6 or -10 shows help and -7 exits.
-            g.drawString("  " + "Help", 5, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
-            g.drawString("Exit" + "  ", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawString("  Help", 5, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString("Exit  ", this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
             if (filecon.isOpen()) {
                 image = null;
                 is.close();
-                ((Connection) filecon).close();
+                filecon.close();
                 filecon = null;
             }
             System.gc();
@@ -216,28 +215,28 @@ public class SplashScreen extends Canvas implements Runnable {
 
             if (temp_keycode != 0) {
                 temp_keycode = temp_keycode - 1;
-                // Left cycles back through KEY_NUM1..KEY_NUM7 (codes 49..55) and wraps 49 to 55,
-                // so the previous selection can land on 7 and open the about form.
-                if (temp_keycode < 49) {
-                    temp_keycode = 55;
+                // Left cycles back through KEY_NUM1..KEY_NUM7 (codes 49..55) and wraps KEY_NUM1 to
+                // KEY_NUM7, so the previous selection can land on 7 and open the about form.
+                if (temp_keycode < KEY_NUM1) {
+                    temp_keycode = KEY_NUM7;
                 }
                 // This recursive call applies the chosen key's settings. It also clears anim_flag,
                 // so the sound replays at that animation's trigger frame.
                 keyPressed(temp_keycode);
             } else {
-                keyPressed(49);
+                keyPressed(KEY_NUM1);
             }
         } else if (keycode == -4) {
             if (temp_keycode != 0) {
-                // Right steps forward and wraps 55 to 49. With no earlier selection, both
-                // directions start at KEY_NUM1.
+                // Right steps forward and wraps KEY_NUM7 to KEY_NUM1. With no earlier selection,
+                // both directions start at KEY_NUM1.
                 temp_keycode = temp_keycode + 1;
-                if (temp_keycode > 55) {
-                    temp_keycode = 49;
+                if (temp_keycode > KEY_NUM7) {
+                    temp_keycode = KEY_NUM1;
                 }
                 keyPressed(temp_keycode);
             } else {
-                keyPressed(49);
+                keyPressed(KEY_NUM1);
             }
         } else if (keycode == -7) {
             mp3Player.exitMIDlet();
