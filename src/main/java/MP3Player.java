@@ -37,7 +37,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 	public static Player player = null;
 
-	Form form1;
+	Form frmDownloading;
 
 	public static VolumeControl volumeControl = null;
 
@@ -174,9 +174,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 					.getDefaultFont().getSize());
 			frmHelp = new Form("Super Santa Help");
 
-			StringItem appName = new StringItem("", "\nDirection for use -");
-			appName.setFont(fontBold);
-			StringItem aboutUsText = new StringItem(
+			StringItem helpTitle = new StringItem("", "\nDirection for use -");
+			helpTitle.setFont(fontBold);
+			StringItem helpText = new StringItem(
 					"",
 					"Use following keys to enjoy this glorious application.\n"
 							+ "\n"
@@ -189,9 +189,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 							+ "7. About Us\n"
 							+ "Alternatively you can use Gaming direction keys "
 							+ "too.");
-			frmHelp.append(appName);
+			frmHelp.append(helpTitle);
 
-			frmHelp.append(aboutUsText);
+			frmHelp.append(helpText);
 			Image img = null;
 			// Same width bands and logo sizes as getFrmAbout.
 			if (frmHelp.getWidth() < 150) {
@@ -286,7 +286,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	}
 
 	private boolean processDownload(int index, Gauge gauge, StringItem info) {
-		int temp = 0;
+		int fileNumber = 0;
 		// Delete .a files left over from unfinished downloads.
 		for (int i = 361; i <= 945; i++) {
 			FileConnection filecon = null;
@@ -340,9 +340,9 @@ public class MP3Player extends MIDlet implements CommandListener,
 					filecon.rename(index + ".a");
 
 					try {
-						temp = index - 360;
+						fileNumber = index - 360;
 						if (loadHttpFile(url, gauge, info, filecon, index,
-								temp)) {
+								fileNumber)) {
 							filecon.rename(index + ".png");
 						} else {
 							if (filecon.exists())
@@ -391,10 +391,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 					filecon.rename(index + ".a");
 
 					try {
-						temp = index - 360-45;
-						info.setText("  File " + temp + " of 541");
+						fileNumber = index - 360-45;
+						info.setText("  File " + fileNumber + " of 541");
 						if (loadHttpFile(url, gauge, info, filecon, index,
-								temp)) {
+								fileNumber)) {
 							filecon.rename(index + ".png");
 						} else {
 							if (filecon.exists())
@@ -467,7 +467,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	}
 
 	private boolean loadHttpFile(String url, Gauge gauge, StringItem info,
-			FileConnection filecon, int index, int temp) {
+			FileConnection filecon, int index, int fileNumber) {
 		HttpConnection hc = null;
 
 		final int BUFFER_SIZE = 1024;
@@ -521,7 +521,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 								}
 								byteDone += byteCount;
 
-								info.setText(" File  " + temp
+								info.setText(" File  " + fileNumber
 										+ " of 541 \n  " + (byteDone / 1000)
 										+ " KB of " + (len / 1000) + " KB");
 
@@ -931,10 +931,10 @@ public class MP3Player extends MIDlet implements CommandListener,
 		}
 		// This is a separate if, so after cmdExit the chain below still runs but matches nothing.
 		if (command == cancelYes) {
-			form1.append("Downloading Files, Please wait. ");
-			form1.addCommand(cmdExit);
-			form1.setCommandListener(this);
-			switchDisplayable(null, form1);
+			frmDownloading.append("Downloading Files, Please wait. ");
+			frmDownloading.addCommand(cmdExit);
+			frmDownloading.setCommandListener(this);
+			switchDisplayable(null, frmDownloading);
 
 		}
 
@@ -1015,7 +1015,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 	public void constructorMainApp() {
 		alert = new Alert("Error", "", null, AlertType.WARNING);
 
-		form1 = new Form("Downloading");
+		frmDownloading = new Form("Downloading");
 		midletPaused = false;
 		downstr = new StringItem("", "");
 

@@ -20,12 +20,12 @@ public class SplashScreen extends Canvas implements Runnable {
     Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     Image image;
     int imgIndex = 838;
-    int tempImgIndex = 838;
+    int startImgIndex = 838;
     int endImgIndex = 945;
     int anim_type = 0;
     int soundPlayIndex = 840;
     int soundFileIndex = 5;
-    static int temp_keycode = 0;
+    static int selected_keycode = 0;
     private Alert alert = new Alert("Error", "", null, AlertType.WARNING);
 
     /**
@@ -125,7 +125,7 @@ public class SplashScreen extends Canvas implements Runnable {
                     this.repaint();
 
                 } else {
-                    imgIndex = tempImgIndex;
+                    imgIndex = startImgIndex;
                 }
             }
             try {
@@ -152,7 +152,7 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 1;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 361;
             endImgIndex = 425;
             soundFileIndex = 1;
@@ -162,7 +162,7 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 2;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 426;
             endImgIndex = 489;
             soundFileIndex = 2;
@@ -172,7 +172,7 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 3;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 490;
             endImgIndex = 598;
             soundFileIndex = 3;
@@ -182,7 +182,7 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 4;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 643;
             endImgIndex = 722;
             soundFileIndex = 4;
@@ -192,7 +192,7 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 5;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 773;
             endImgIndex = 837;
             soundFileIndex = 1;
@@ -202,39 +202,39 @@ public class SplashScreen extends Canvas implements Runnable {
                 MP3Player.player.deallocate();
             }
             anim_type = 5;
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             imgIndex = 838;
             endImgIndex = 945;
             soundFileIndex = 5;
             soundPlayIndex = 840;
 
         } else if (keycode == KEY_NUM7) {
-            temp_keycode = keycode;
+            selected_keycode = keycode;
             mp3Player.getDisplay().setCurrent(mp3Player.getFrmAbout());
         } else if (keycode == -3) {
 
-            if (temp_keycode != 0) {
-                temp_keycode = temp_keycode - 1;
+            if (selected_keycode != 0) {
+                selected_keycode = selected_keycode - 1;
                 // Left cycles back through KEY_NUM1..KEY_NUM7 (codes 49..55) and wraps KEY_NUM1 to
                 // KEY_NUM7, so the previous selection can land on 7 and open the about form.
-                if (temp_keycode < KEY_NUM1) {
-                    temp_keycode = KEY_NUM7;
+                if (selected_keycode < KEY_NUM1) {
+                    selected_keycode = KEY_NUM7;
                 }
                 // This recursive call applies the chosen key's settings. It also clears anim_flag,
                 // so the sound replays at that animation's trigger frame.
-                keyPressed(temp_keycode);
+                keyPressed(selected_keycode);
             } else {
                 keyPressed(KEY_NUM1);
             }
         } else if (keycode == -4) {
-            if (temp_keycode != 0) {
+            if (selected_keycode != 0) {
                 // Right steps forward and wraps KEY_NUM7 to KEY_NUM1. With no earlier selection,
                 // both directions start at KEY_NUM1.
-                temp_keycode = temp_keycode + 1;
-                if (temp_keycode > KEY_NUM7) {
-                    temp_keycode = KEY_NUM1;
+                selected_keycode = selected_keycode + 1;
+                if (selected_keycode > KEY_NUM7) {
+                    selected_keycode = KEY_NUM1;
                 }
-                keyPressed(temp_keycode);
+                keyPressed(selected_keycode);
             } else {
                 keyPressed(KEY_NUM1);
             }
@@ -246,7 +246,7 @@ public class SplashScreen extends Canvas implements Runnable {
         // This remembers the first frame of the selected animation so run() can replay it from
         // here; other keys leave it.
         if (keycode >= KEY_NUM1 && keycode <= KEY_NUM6) {
-            tempImgIndex = imgIndex;
+            startImgIndex = imgIndex;
         }
     }
 }
