@@ -594,7 +594,6 @@ public class MP3Player extends MIDlet implements CommandListener,
 
 	void downloadingform() {
 
-		int index = 0;
 		Form frmDownload = new Form(" Downloading..");
 
 		// processDownload resets the maximum to 541.
@@ -612,7 +611,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		switchDisplayable(null, frmDownload);
 		// processDownload runs on the calling thread; on failure the form stays, with messages in
 		// strInfo.
-		boolean done = this.processDownload(index, gauge, strInfo);
+		boolean done = this.processDownload(0, gauge, strInfo);
 
 		if (done) {
 			switchDisplayable(null, new SplashScreen(this));
@@ -667,8 +666,7 @@ public class MP3Player extends MIDlet implements CommandListener,
 		boolean isExisted = false;
 		FileConnection filecon = null;
 		try {
-			String path = fullMusicPath + filename;
-			filecon = (FileConnection) Connector.open(path,
+			filecon = (FileConnection) Connector.open(fullMusicPath + filename,
 					Connector.READ);
 			isExisted = filecon.exists();
 		} catch (SecurityException e) {

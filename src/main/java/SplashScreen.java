@@ -56,9 +56,7 @@ public class SplashScreen extends Canvas implements Runnable {
         try {
             // The frame number is the file name, e.g. frame 838 is read from fullMusicPath +
             // "838.png" on every repaint.
-            String filename = imgIndex + ".png";
-            String path = MP3Player.fullMusicPath + filename;
-            filecon = (FileConnection) Connector.open(path);
+            filecon = (FileConnection) Connector.open(MP3Player.fullMusicPath + imgIndex + ".png");
             is = filecon.openInputStream();
             image = Image.createImage(is);
             // screen_flag picks between the two background sizes.
